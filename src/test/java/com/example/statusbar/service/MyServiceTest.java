@@ -20,10 +20,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.example.statusbar.MessageEvent;
-import com.example.statusbar.TutorialVIew;
 import com.example.statusbar.utils.EventBusEVIT;
 import com.example.statusbar.utils.ShareUtils;
 import com.raltator.scrolltop.backtotop.R;
@@ -34,19 +32,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyServiceTest {
@@ -60,30 +55,20 @@ public class MyServiceTest {
     }
 
     @Before
-    public void setUp() {
+    public void listen() {
         EventBus.getDefault().register(this);
-        controller = Robolectric.buildService(MyService.class).create();
-        service = controller.get();
     }
 
     @After
     public void tearDown() {
-        controller.destroy();
+        ServiceHost.destroyAll();
         EventBus.getDefault().unregister(this);
     }
 
-    /** Connects the service as the system does once the setting is on, and returns the strip. */
     private View connect() {
-        service.onServiceConnected();
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        View strip = null;
-        // the newest strip: windows of earlier tests may still be listed
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view instanceof TutorialVIew) {
-                strip = view;
-            }
-        }
-        return strip;
+        controller = ServiceHost.connect();
+        service = controller.get();
+        return ServiceHost.strip();
     }
 
     private ShadowAccessibilityService shadow() {
@@ -215,11 +200,11 @@ public class MyServiceTest {
 
     @Test
     public void flashTogglesTheTorchOfTheFirstCamera() throws Exception {
+        ShareUtils.setStr(ShareUtils.LONG_PRESS, ShareUtils.FLASH);
+        View left = connect().findViewById(R.id.left);
         CameraManager cameras = (CameraManager) service.getSystemService(Context.CAMERA_SERVICE);
         ShadowCameraManager shadowCameras = Shadow.extract(cameras);
         shadowCameras.addCamera("0", Shadow.newInstanceOf(CameraCharacteristics.class));
-        ShareUtils.setStr(ShareUtils.LONG_PRESS, ShareUtils.FLASH);
-        View left = connect().findViewById(R.id.left);
 
         longPress(left);
         assertTrue(shadowCameras.getTorchMode("0"));

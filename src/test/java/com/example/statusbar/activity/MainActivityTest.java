@@ -124,11 +124,11 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, fix.getAction());
         assertEquals("package:" + main.getPackageName(), fix.getDataString());
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity second = start();
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.bt_exit).performClick();
         assertFalse(again.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(second).getNextStartedActivity());
 
         // once the app is exempt, no prompt shows
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);

@@ -47,12 +47,8 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
         feedback.setHint(builder.feedbackFormHint);
         formSubmit.setText(builder.submitText);
         formCancel.setText(builder.cancelText);
-        if (builder.feedbackTextColor != 0) {
-            feedback.setHintTextColor(ContextCompat.getColor(getContext(), builder.feedbackTextColor));
-        }
-        if (builder.ratingBarColor != 0) {
-            ratingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), builder.ratingBarColor)));
-        }
+        feedback.setHintTextColor(ContextCompat.getColor(getContext(), builder.feedbackTextColor));
+        ratingBar.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), builder.ratingBarColor)));
 
         ratingBar.setOnRatingBarChangeListener(this);
         positiveButton.setOnClickListener(this);
@@ -63,9 +59,7 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
     @Override
     public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
         this.rating = rating;
-        if (builder.ratingDialogListener != null) {
-            builder.ratingDialogListener.onRatingSelected(rating, rating >= builder.threshold);
-        }
+        builder.ratingDialogListener.onRatingSelected(rating, rating >= builder.threshold);
     }
 
     @Override
@@ -73,14 +67,10 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
         int id = view.getId();
         if (id == R.id.dialog_rating_button_positive) {
             if (rating >= builder.threshold) {
-                if (builder.ratingThresholdClearedListener != null) {
-                    builder.ratingThresholdClearedListener.onThresholdCleared(this, rating, true);
-                }
+                builder.ratingThresholdClearedListener.onThresholdCleared(this, rating, true);
                 dismiss();
             } else {
-                if (builder.ratingThresholdFailedListener != null) {
-                    builder.ratingThresholdFailedListener.onThresholdFailed(this, rating, false);
-                }
+                builder.ratingThresholdFailedListener.onThresholdFailed(this, rating, false);
                 showFeedbackForm();
             }
         } else if (id == R.id.dialog_rating_button_feedback_submit) {
@@ -90,9 +80,7 @@ public class RatingDialog extends AppCompatDialog implements RatingBar.OnRatingB
                 feedback.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.shake));
                 return;
             }
-            if (builder.ratingDialogFormListener != null) {
-                builder.ratingDialogFormListener.onFormSubmitted(text);
-            }
+            builder.ratingDialogFormListener.onFormSubmitted(text);
             dismiss();
         } else if (id == R.id.dialog_rating_button_feedback_cancel) {
             dismiss();

@@ -72,17 +72,17 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // These type strings must match the ones the overlay views post, since SettingActivity
-        // receives them as the "type" extra.
-        if (id == R.id.ll_singletap) {
+        // A row and its value label open the same screen. These type strings must match the ones
+        // the overlay views post, since SettingActivity receives them as the "type" extra.
+        if (id == R.id.ll_singletap || id == R.id.tv_scroll) {
             getDetaltSetting("GESTURE_CLICKTOP");
-        } else if (id == R.id.ll_doubletap) {
+        } else if (id == R.id.ll_doubletap || id == R.id.tv_double_tap) {
             getDetaltSetting("GESTURE_DOUBLECLICK");
-        } else if (id == R.id.ll_longpress) {
+        } else if (id == R.id.ll_longpress || id == R.id.tv_longhpress) {
             getDetaltSetting("GESTURE_LONGPRESS");
-        } else if (id == R.id.ll_swipe_left) {
+        } else if (id == R.id.ll_swipe_left || id == R.id.tv_swipeleft) {
             getDetaltSetting("GESTURE_SWIPELEFT");
-        } else if (id == R.id.ll_swipe_right) {
+        } else if (id == R.id.ll_swipe_right || id == R.id.tv_swipe_right) {
             getDetaltSetting("GESTURE_SWIPERIGHT");
         }
 

@@ -60,11 +60,11 @@ public class LanguageActivity extends AppCompatActivity implements View.OnTouchL
         // only react to selections the user made by touching the spinner
         spinner.setOnTouchListener(this);
 
-        // Matches by substring on the stored code. If several entries match, the last one wins
-        // because every match calls setSelection.
+        // Matches the stored code exactly. With none stored, or an unlisted one, the first entry
+        // stays selected.
         for (int i = 0; i < languages.size(); i++) {
 
-            if (languages.get(i).getCode().contains(ShareUtils.getStr("LANGUAGE",""))){
+            if (languages.get(i).getCode().equals(ShareUtils.getStr("LANGUAGE",""))){
                 spinner.setSelection(i);
             }
         }

@@ -133,6 +133,8 @@ public class MyService extends AccessibilityService {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Ends the gesture thread started in onCreate.
+        mHandler.getLooper().quitSafely();
         Log.d(TAG, "onDestroy");
     }
 
@@ -394,6 +396,7 @@ public class MyService extends AccessibilityService {
                 mCameraId = mCameraManager.getCameraIdList()[0];
             } catch (CameraAccessException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 if (ShareUtils.getBool(ShareUtils.PLASH_ON_OFF)) {

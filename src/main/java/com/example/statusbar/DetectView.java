@@ -93,7 +93,7 @@ public class DetectView extends RelativeLayout {
 
         // findViewById searches this view's children, so it must run after addView. If the
         // inflated layout lacks this id, left is null and the next line throws.
-        left = findViewById(androidx.legacy.v4.R.id.left);
+        left = findViewById(R.id.left);
         // Each callback posts exactly one type string. There is no swipe-down handler here, unlike
         // TutorialVIew.
         left.setOnTouchListener(new OnSwipeTouchListener(mContext) {

@@ -90,7 +90,7 @@ public class TutorialVIew extends RelativeLayout {
 
         // Must come after addView, since the lookup only searches this view's children; a missing
         // id leaves left null.
-        left = findViewById(androidx.legacy.v4.R.id.left);
+        left = findViewById(R.id.left);
 
         left.setOnTouchListener(new OnSwipeTouchListener(mContext) {
             @Override

@@ -41,17 +41,17 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
         actionBar.setDisplayHomeAsUpEnabled(true);
 
 
-        ll_singletap = (LinearLayout) findViewById(R.id.ll_singletap);
-        ll_doubletab = (LinearLayout) findViewById(R.id.ll_doubletap);
-        ll_longpress = (LinearLayout) findViewById(R.id.ll_longpress);
-        ll_swipeleft = (LinearLayout) findViewById(R.id.ll_swipe_left);
-        ll_wiperight = (LinearLayout) findViewById(R.id.ll_swipe_right);
+        ll_singletap = findViewById(R.id.ll_singletap);
+        ll_doubletab = findViewById(R.id.ll_doubletap);
+        ll_longpress = findViewById(R.id.ll_longpress);
+        ll_swipeleft = findViewById(R.id.ll_swipe_left);
+        ll_wiperight = findViewById(R.id.ll_swipe_right);
 
-        tv_singletap = (TextView) findViewById(R.id.tv_scroll);
-        tv_doubletab = (TextView) findViewById(R.id.tv_double_tap);
-        tv_longpress = (TextView) findViewById(R.id.tv_longhpress);
-        tv_swipeleft = (TextView) findViewById(R.id.tv_swipeleft);
-        tv_wiperight = (TextView) findViewById(R.id.tv_swipe_right);
+        tv_singletap = findViewById(R.id.tv_scroll);
+        tv_doubletab = findViewById(R.id.tv_double_tap);
+        tv_longpress = findViewById(R.id.tv_longhpress);
+        tv_swipeleft = findViewById(R.id.tv_swipeleft);
+        tv_wiperight = findViewById(R.id.tv_swipe_right);
 
 
         ll_singletap.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnTouchL
         setContentView(R.layout.activity_language);
 
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner1);
+        Spinner spinner = findViewById(R.id.spinner1);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);

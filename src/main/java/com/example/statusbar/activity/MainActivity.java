@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // toString() returns the plain text without spans, so formHint receives the string at
         // normal size.
         SpannableString stringSub = new SpannableString(getResources().getString(R.string.rating_dialog_suggestions));
-        stringSub.setSpan(new RelativeSizeSpan((float) 0.3), 0, getResources().getString(R.string.rating_dialog_suggestions).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringSub.setSpan(new RelativeSizeSpan(0.3f), 0, getResources().getString(R.string.rating_dialog_suggestions).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // rate only records the last star value selected. The threshold callbacks take no action
         // here.
         RatingDialog ratingDialog = new RatingDialog.Builder(this)

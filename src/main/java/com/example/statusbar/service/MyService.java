@@ -155,7 +155,7 @@ public class MyService extends AccessibilityService {
             MyViewHolder.hideTutorial();
         }
         // Tells listeners, such as the main screen, that the service state changed.
-        EventBus.getDefault().post((new EventBusEVIT(EventBusEVIT.ACTION_UPDATE_STATE_MAIN)));
+        EventBus.getDefault().post(new EventBusEVIT(EventBusEVIT.ACTION_UPDATE_STATE_MAIN));
 
     }
 

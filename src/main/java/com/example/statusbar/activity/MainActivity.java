@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // MULTIPLE_TASK opens it as a separate task. Older versions use CLEAR_WHEN_TASK_RESET
         // instead.
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         } else {
             flags |= Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET;
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 // isIgnoringBatteryOptimizations exists from API 23. The prompt does not block:
                 // the feature is enabled below whether or not the user accepts.
-                if (Build.VERSION.SDK_INT >= 23 && !pm.isIgnoringBatteryOptimizations(getPackageName())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !pm.isIgnoringBatteryOptimizations(getPackageName())) {
                     showPromptingDialog();
                 }
                 ShareUtils.setBool("CONFIG_ON_OFF", true);

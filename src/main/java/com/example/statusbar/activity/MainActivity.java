@@ -67,7 +67,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // onResume, so keep it ahead of them.
         new ShareUtils(getApplicationContext());
         App.setContext(this);
-        getWindow().getDecorView();
         getSupportActionBar().hide();
         initView();
         // Whenever isPreferencesSet reports true, these defaults overwrite what is stored. That
@@ -354,7 +353,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void BatteryOptimization() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Intent intent = new Intent();
             String packageName = getPackageName();
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {

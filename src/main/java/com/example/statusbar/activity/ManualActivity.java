@@ -22,7 +22,6 @@ public class ManualActivity extends AppCompatActivity {
         setContentView(R.layout.activity_manual);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_baseline_arrow_back_24);
-        getIntent();
         // The font tag forces black title text against the grey_200 action bar.
         actionBar.setTitle(Html.fromHtml("<font color='#000000'>" + getResources().getString(R.string.tutorial) + "</font>"));
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.grey_200)));

@@ -63,8 +63,7 @@ public class PermisionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Each tap adds another instance into lf_main. Nothing here removes earlier ones.
                 DialogFragment fr = new DialogFragment();
-                FragmentTransaction ft;
-                ft = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.add(R.id.lf_main, fr);
                 ft.commit();
 

@@ -4,7 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.GestureDescription;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -388,8 +387,6 @@ public class MyService extends AccessibilityService {
         } else if (chooseTap.contains(ShareUtils.EXPAND_QUICK_SETTING)) {
             performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS);
         } else if (chooseTap.contains(ShareUtils.FLASH)) {
-            boolean isFlashAvailable = getApplicationContext().getPackageManager()
-                    .hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
             mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 // The first listed camera id is used for the torch.

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DetectView extends RelativeLayout {
     private WindowManager.LayoutParams mLayoutParams;
     private RelativeLayout.LayoutParams relativeLayout_LayoutParams;
-    private View relativeLayout_mutitaskview;
+    private View contentView;
     ScrollView linearLayout_mutitaskview;
     private TextView imageView_home;
     private View right;
@@ -82,14 +82,14 @@ public class DetectView extends RelativeLayout {
 
         mLayoutParams.gravity = Gravity.TOP;
         mLayoutParams.y = 23;
-        relativeLayout_mutitaskview =
+        contentView =
                 LayoutInflater.from(mContext)
                         .inflate(R.layout.item_tutorial, null);
         relativeLayout_LayoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-        addView(relativeLayout_mutitaskview, relativeLayout_LayoutParams);
+        addView(contentView, relativeLayout_LayoutParams);
 
         // findViewById searches this view's children, so it must run after addView. If the
         // inflated layout lacks this id, left is null and the next line throws.

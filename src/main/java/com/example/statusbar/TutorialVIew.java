@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 public class TutorialVIew extends RelativeLayout {
     private WindowManager.LayoutParams mLayoutParams;
     private RelativeLayout.LayoutParams relativeLayout_LayoutParams;
-    private View relativeLayout_mutitaskview;
+    private View contentView;
     ScrollView linearLayout_mutitaskview;
     private TextView imageView_home;
     private View right;
@@ -69,21 +69,21 @@ public class TutorialVIew extends RelativeLayout {
         mLayoutParams.gravity = Gravity.TOP;
 
 
-        relativeLayout_mutitaskview =
+        contentView =
                 LayoutInflater.from(mContext)
                         .inflate(R.layout.item_tutorial, null);
         relativeLayout_LayoutParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-        addView(relativeLayout_mutitaskview, relativeLayout_LayoutParams);
+        addView(contentView, relativeLayout_LayoutParams);
         // This listener is never removed and runs on every layout pass of the inflated view. It
         // only logs the height.
-        relativeLayout_mutitaskview.getViewTreeObserver().addOnGlobalLayoutListener(
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        Log.d("vfjvjvfv",relativeLayout_mutitaskview.getHeight()+"");
+                        Log.d("vfjvjvfv",contentView.getHeight()+"");
                     }
                 });
 

@@ -75,23 +75,23 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
         // A row and its value label open the same screen. These type strings must match the ones
         // the overlay views post, since SettingActivity receives them as the "type" extra.
         if (id == R.id.ll_singletap || id == R.id.tv_scroll) {
-            getDetaltSetting("GESTURE_CLICKTOP");
+            openSetting("GESTURE_CLICKTOP");
         } else if (id == R.id.ll_doubletap || id == R.id.tv_double_tap) {
-            getDetaltSetting("GESTURE_DOUBLECLICK");
+            openSetting("GESTURE_DOUBLECLICK");
         } else if (id == R.id.ll_longpress || id == R.id.tv_longhpress) {
-            getDetaltSetting("GESTURE_LONGPRESS");
+            openSetting("GESTURE_LONGPRESS");
         } else if (id == R.id.ll_swipe_left || id == R.id.tv_swipeleft) {
-            getDetaltSetting("GESTURE_SWIPELEFT");
+            openSetting("GESTURE_SWIPELEFT");
         } else if (id == R.id.ll_swipe_right || id == R.id.tv_swipe_right) {
-            getDetaltSetting("GESTURE_SWIPERIGHT");
+            openSetting("GESTURE_SWIPERIGHT");
         }
 
     }
 
 
-    private void getDetaltSetting(String typeef_string) {
+    private void openSetting(String type) {
         Intent intent = new Intent(GestureActivity.this, SettingActivity.class);
-        intent.putExtra("type", typeef_string);
+        intent.putExtra("type", type);
         startActivity(intent);
     }
 
@@ -113,11 +113,11 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so an action changed in SettingActivity shows up on return.
-        tv_singletap.setText(setValueclickScreen("CHOOSE_CLICK"));
-        tv_doubletab.setText(setValueclickScreen("DOUBLE_TAP"));
-        tv_longpress.setText(setValueclickScreen("LONG_PRESS"));
-        tv_swipeleft.setText(setValueclickScreen("SWIPE_LEFT"));
-        tv_wiperight.setText(setValueclickScreen("SWIPE_RIGHT"));
+        tv_singletap.setText(getActionLabel("CHOOSE_CLICK"));
+        tv_doubletab.setText(getActionLabel("DOUBLE_TAP"));
+        tv_longpress.setText(getActionLabel("LONG_PRESS"));
+        tv_swipeleft.setText(getActionLabel("SWIPE_LEFT"));
+        tv_wiperight.setText(getActionLabel("SWIPE_RIGHT"));
 
     }
 
@@ -126,27 +126,27 @@ public class GestureActivity extends AppCompatActivity implements View.OnClickLi
      * before SCROLL_TO_TOP. A value matching none of them gives an empty label. The preference is
      * read again for each check.
      */
-    private String setValueclickScreen(String TYPE_SCREEN) {
+    private String getActionLabel(String key) {
         String s = "";
-        if (ShareUtils.getStr(TYPE_SCREEN, "").contains("SCROLL_TO_DOWN")) {
+        if (ShareUtils.getStr(key, "").contains("SCROLL_TO_DOWN")) {
             s = getResources().getString(R.string.scroll_to_down);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("SCROLL_TO_TOP")) {
+        } else if (ShareUtils.getStr(key, "").contains("SCROLL_TO_TOP")) {
             s = getResources().getString(R.string.scroll_to_top);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("DISABLE")) {
+        } else if (ShareUtils.getStr(key, "").contains("DISABLE")) {
             s = getResources().getString(R.string.disable);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("BACK")) {
+        } else if (ShareUtils.getStr(key, "").contains("BACK")) {
             s = getResources().getString(R.string.back_des);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("HOME")) {
+        } else if (ShareUtils.getStr(key, "").contains("HOME")) {
             s = getResources().getString(R.string.home);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("POWEROFFDIALOG")) {
+        } else if (ShareUtils.getStr(key, "").contains("POWEROFFDIALOG")) {
             s = getResources().getString(R.string.power);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("RECENTS")) {
+        } else if (ShareUtils.getStr(key, "").contains("RECENTS")) {
             s = getResources().getString(R.string.recents);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("EXPAND_NOTIFICATION")) {
+        } else if (ShareUtils.getStr(key, "").contains("EXPAND_NOTIFICATION")) {
             s = getResources().getString(R.string.expand_notification);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("EXPAND_QUICK_SETTING")) {
+        } else if (ShareUtils.getStr(key, "").contains("EXPAND_QUICK_SETTING")) {
             s = getResources().getString(R.string.quick_setting);
-        } else if (ShareUtils.getStr(TYPE_SCREEN, "").contains("FLASH")) {
+        } else if (ShareUtils.getStr(key, "").contains("FLASH")) {
             s = getResources().getString(R.string.flash);
         }
         return s;

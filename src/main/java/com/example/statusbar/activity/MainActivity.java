@@ -69,10 +69,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         App.setContext(this);
         getSupportActionBar().hide();
         initView();
-        // Whenever isPreferencesSet reports true, these defaults overwrite what is stored. That
+        // Whenever isPreferencesEmpty reports true, these defaults overwrite what is stored. That
         // includes turning CONFIG_ON_OFF off and taking LANGUAGE from the device locale, e.g.
         // "en".
-        if (ShareUtils.isPreferencesSet(getApplicationContext())) {
+        if (ShareUtils.isPreferencesEmpty(getApplicationContext())) {
             ShareUtils.setStr("DOUBLE_TAP", "SCROLL_TO_DOWN");
             ShareUtils.setStr("CHOOSE_CLICK", "SCROLL_TO_TOP");
             ShareUtils.setStr("LONG_PRESS", "SCROLL_TO_TOP");

@@ -187,15 +187,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Only an exact type match marks the current choice. A type that merely contains one of
         // these tokens gets a title and saves choices but shows no check.
         if ("GESTURE_CLICKTOP".equals(type)) {
-            getTypeClickScreen("CHOOSE_CLICK");
+            markStoredAction("CHOOSE_CLICK");
         } else if ("GESTURE_DOUBLECLICK".equals(type)) {
-            getTypeClickScreen("DOUBLE_TAP");
+            markStoredAction("DOUBLE_TAP");
         } else if ("GESTURE_LONGPRESS".equals(type)) {
-            getTypeClickScreen("LONG_PRESS");
+            markStoredAction("LONG_PRESS");
         } else if ("GESTURE_SWIPELEFT".equals(type)) {
-            getTypeClickScreen("SWIPE_LEFT");
+            markStoredAction("SWIPE_LEFT");
         } else if ("GESTURE_SWIPERIGHT".equals(type)) {
-            getTypeClickScreen("SWIPE_RIGHT");
+            markStoredAction("SWIPE_RIGHT");
         }
     }
 
@@ -205,7 +205,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * here. When nothing is stored, the default "" matches no branch and no row is marked.
      * SCREEN_SHOT and SPLITSCREEN have no branch, so those choices are never shown as checked.
      */
-    private void getTypeClickScreen(String key) {
+    private void markStoredAction(String key) {
         if (ShareUtils.getStr(key, "").contains("SCROLL_TO_DOWN")) {
             // The arguments are left, top, right and bottom. A 0 means no drawable on that side,
             // so only the right edge shows the check icon.

@@ -88,7 +88,7 @@ public class MyService extends AccessibilityService {
         EventBus.getDefault().register(this);
         Log.d(TAG, "onCreate");
 
-        // Gesture dispatch is posted here, off the main thread; getTypeClickScreen needs mHandler,
+        // Gesture dispatch is posted here, off the main thread; performStoredAction needs mHandler,
         // so this must run before any event arrives.
         HandlerThread handlerThread = new HandlerThread("auto-handler");
         handlerThread.start();
@@ -104,23 +104,23 @@ public class MyService extends AccessibilityService {
             return;
         }
         String s = event.getMsg();
-        // Created lazily so getTypeClickScreen always has a non-null runnable to cancel and post.
+        // Created lazily so performStoredAction always has a non-null runnable to cancel and post.
         if(mRunnable == null){
             mRunnable = new IntervalRunnable();
         }
         if ("GESTURE_CLICKTOP".equals(s)) {
-            getTypeClickScreen(ShareUtils.CHOOSE_CLICK);
+            performStoredAction(ShareUtils.CHOOSE_CLICK);
         } else if ("GESTURE_DOUBLECLICK".equals(s)) {
-            getTypeClickScreen(ShareUtils.DOUBLE_TAP);
+            performStoredAction(ShareUtils.DOUBLE_TAP);
 
         } else if ("GESTURE_LONGPRESS".equals(s)) {
-            getTypeClickScreen(ShareUtils.LONG_PRESS);
+            performStoredAction(ShareUtils.LONG_PRESS);
 
         } else if ("GESTURE_SWIPELEFT".equals(s)) {
-            getTypeClickScreen(ShareUtils.SWIPE_LEFT);
+            performStoredAction(ShareUtils.SWIPE_LEFT);
 
         } else if ("GESTURE_SWIPERIGHT".equals(s)) {
-            getTypeClickScreen(ShareUtils.SWIPE_RIGHT);
+            performStoredAction(ShareUtils.SWIPE_RIGHT);
         } else if ("GESTURE_SWIPEDOWN".equals(s)) {
             // Swipe down bypasses the stored preference and always opens notifications.
             performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
@@ -319,28 +319,28 @@ public class MyService extends AccessibilityService {
         if(scrollState == -1){
             return;
         }
-        long dragRightDuration;
+        long dragDuration;
         Path path = new Path();
         // State 0 drags downward from 1/3 to 2/3 of the height, moving content toward its top.
         // With a height of 2400 the stroke runs from y 800 to y 1600 at x = width/2. State 1 runs
         // the same stroke upward.
         if (scrollState == 0) {
-            dragRightDuration = 30;
+            dragDuration = 30;
             path.moveTo(screenWidth / 2f, screenHeight * 1/3f);
             path.lineTo(screenWidth / 2f, screenHeight * 2/3f);
         } else {
-            dragRightDuration = 40;
+            dragDuration = 40;
             path.moveTo(screenWidth / 2f, screenHeight * 2/3f);
             path.lineTo(screenWidth / 2f, screenHeight * 1/3f);
 
         }
         // On Q and older the stroke is shortened to 10 ms whatever the direction.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-            dragRightDuration = 10;
+            dragDuration = 10;
         }
-        Log.v(TAG, "dragRightDuration " + dragRightDuration);
+        Log.v(TAG, "dragDuration " + dragDuration);
         GestureDescription.Builder builder = new GestureDescription.Builder();
-        builder.addStroke(new GestureDescription.StrokeDescription(path, 0, dragRightDuration));
+        builder.addStroke(new GestureDescription.StrokeDescription(path, 0, dragDuration));
         dispatchGesture(builder.build(), new GestureResultCallback() {
             @Override
             public void onCompleted(GestureDescription gestureDescription) {
@@ -360,7 +360,7 @@ public class MyService extends AccessibilityService {
      * Matching uses contains in this order, so the first token found wins. DISABLE is checked
      * first and makes every other token in the value do nothing.
      */
-    private void getTypeClickScreen(String key) {
+    private void performStoredAction(String key) {
         String chooseTap = ShareUtils.getStr(key, "");
         if (chooseTap.contains(ShareUtils.DISABLE)) {
 

@@ -19,7 +19,7 @@ public class ShareUtils {
     public static final String PLASH_ON_OFF = "PLASH_ON_OFF";
 
 
-    public static boolean isPreferencesSet(Context context) {
+    public static boolean isPreferencesEmpty(Context context) {
         return prefs.getAll().size() == 0;
     }
 
